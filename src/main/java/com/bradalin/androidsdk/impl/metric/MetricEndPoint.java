@@ -18,7 +18,6 @@ public class MetricEndPoint {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // Enabling output makes HttpURLConnection send a POST.
         conn.setDoOutput(true);
-        conn.setDoInput(false);
 
         OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
         wr.write(data);
