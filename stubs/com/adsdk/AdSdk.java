@@ -8,7 +8,7 @@ import android.content.Intent;
 public class AdSdk {
 
     /** The ad server; every Request path is relative to it. */
-    static String baseUrl = "https://ads.example.com/";
+    public static String baseUrl = "https://ads.example.com/";
 
     private static String apiKey;
 
