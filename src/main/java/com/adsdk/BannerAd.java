@@ -262,8 +262,8 @@ public class BannerAd extends View {
 
                     @Override
                     public void onFail(String reason) {
-                        // If we're rate limited, just use the ads we're already displaying.
-                        if (reason.equals("rate limit")) {
+                        // If we're rate limited, just use the ads we're already displaying, if any.
+                        if (reason.equals("rate limit") && hasAds()) {
                             displayAds(ads);
                         } else {
                             didFailToReceiveAd(reason);

@@ -143,7 +143,7 @@ public class BannerAdTest {
     }
 
     @Test
-    public void rateLimitKeepsTheAdsShown() throws Exception {
+    public void rateLimitKeepsTheAdsShownOrFailsWithNone() throws Exception {
         server.answer("/ad/bcftryf", 200, ad("/a.png", "i1", "") + "\n" + ad("/b.png", "i2", "") + "\nrefresh 1");
         server.answer("/ad/bcftryf", 429, "rate limit");
         server.answer("/a.png", 200, AdServer.png(320, 100));
@@ -153,6 +153,10 @@ public class BannerAdTest {
         await(() -> server.requestsTo("/impressions").size() == 2);
         assertEquals(Arrays.asList("receive", "receive"), heard);
         assertEquals(Arrays.asList("160x50 at 0", "80x50 at 160"), draw(banner));
+
+        // With no ad shown yet, a rate limit is a failure like any other.
+        showBanner();
+        await(() -> heard.contains("fail rate limit"));
     }
 
 }
