@@ -118,6 +118,16 @@ public class BannerAd extends View {
         }
     }
 
+    // Loading stops while the view is out of a window (see loadAdsWithApiKey), and starts again
+    // when the view is attached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshTimer == null) {
+            loadAds();
+        }
+    }
+
     // Methods for setting up the view
 
     public BannerAdListener getListener() {
@@ -197,7 +207,7 @@ public class BannerAd extends View {
                     canvas.drawBitmap(bitmap, x, 0, null);
                     x += bitmap.getWidth();
                 } else {
-                    x += width;
+                    x += ad.getWidth(width);
                 }
             }
         }
@@ -221,8 +231,10 @@ public class BannerAd extends View {
 
             if (!shown && autoRollover) {
                 // Wait longer if the view can't be seen and then check to see if we can
-                // pull ads.
-                getRefreshTimer().schedule(new RefreshTimerTask(), screenOn ? 1000 : 5000);
+                // pull ads. A view out of a window waits for onAttachedToWindow instead.
+                if (getWindowToken() != null) {
+                    getRefreshTimer().schedule(new RefreshTimerTask(), screenOn ? 1000 : 5000);
+                }
             } else {
                 // This view is ready, let's start pulling ads.
                 //
@@ -353,7 +365,7 @@ public class BannerAd extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         // Fits a 320x50 shape into the given space, and density cancels out of the comparison.
         // When width is the tighter fit, height becomes 0.15625 (50/320) of width, so 640 gives
-        // 100. Otherwise width becomes six times height, so 100 gives 600.
+        // 100. Otherwise width becomes 6.4 (320/50) times height, so 100 gives 640.
         float screenDensity = getResources().getDisplayMetrics().density;
         // Compare the available space against a 320x50 banner.
         double widthRatio = width / (320.0 * screenDensity);
@@ -361,7 +373,7 @@ public class BannerAd extends View {
         if (widthRatio <= heightRatio) {
             height = (int) Math.ceil(0.15625 * width);
         } else {
-            width = (int) Math.ceil(height * 6);
+            width = (int) Math.ceil(height * 6.4);
         }
         setMeasuredDimension(width, height);
     }
@@ -419,14 +431,14 @@ public class BannerAd extends View {
      * i is the ad's position in the list at the time of the request.
      */
     private void getImage(String url, final int i) {
+        final List<Ad> list = ads;
         ImageCache imageCache = getImageCache();
         imageCache.get(url, new ImageCache.ImageCacheListener() {
 
             @Override
             public void onBitmapReady(String url, Bitmap bitmap) {
-                // Skips a bitmap whose index no longer exists because a shorter list has replaced
-                // the old one.
-                if (ads != null && ads.size() >= i + 1) {
+                // Skips a bitmap of a list that a refresh has replaced since the request.
+                if (ads == list) {
                     if (requestTimes != null) {
                         requestTimes.put("image_" + i + "_finish", System.currentTimeMillis() + "");
                     }
@@ -436,6 +448,9 @@ public class BannerAd extends View {
 
                         @Override
                         public void run() {
+                            if (ads != list) {
+                                return;
+                            }
                             Ad ad = ads.get(i);
                             if (ad != null) {
                                 ad.bitmap = bitmap;
@@ -470,7 +485,9 @@ public class BannerAd extends View {
             @Override
             public void onBitmapFailed(String url, String error) {
                 // One failed image is enough to report the whole load as failed.
-                didFailToReceiveAd("failed to fetch image");
+                if (ads == list) {
+                    didFailToReceiveAd("failed to fetch image");
+                }
             }
 
         });

@@ -127,12 +127,12 @@ public class InterstitialAd {
     }
 
     /**
-     * With no ad yet, the request is remembered and the end of the load calls show() again.
+     * With no ad ready yet, the request is remembered and the end of the load calls show() again.
      * Otherwise the ad is shown once and a fresh one is loaded at once, so isReady stays false
      * until that load completes.
      */
     public void show() {
-        if (ad == null) {
+        if (!isReady) {
             showImmediately = true;
             load();
         } else {
@@ -145,7 +145,9 @@ public class InterstitialAd {
 
                     @Override
                     public void run() {
-                        listener.onShow();
+                        if (listener != null) {
+                            listener.onShow();
+                        }
                     }
 
                 });
@@ -171,7 +173,7 @@ public class InterstitialAd {
     /**
      * Does nothing while a request is in flight. The loading flag is cleared only when every image
      * has a path or the request fails. Without an API key the error goes to the listener or the
-     * log, and loading stays unset.
+     * log, and loading stays unset. A failed load marks the instance stale for the next prepare().
      */
     void load() {
         String apiKey = AdSdk.getApiKey();
@@ -183,13 +185,16 @@ public class InterstitialAd {
 
                     @Override
                     public void run() {
-                        listener.onFail(error);
+                        if (listener != null) {
+                            listener.onFail(error);
+                        }
                     }
 
                 });
             } else {
                 Log.e(TAG, error);
             }
+            stale = true;
         } else if (!loading) {
             loading = true;
 
@@ -214,9 +219,31 @@ public class InterstitialAd {
                     }
 
                     // One count per image URL. The callback that brings the count to zero marks
-                    // the ad ready.
+                    // the ad ready; an ad with no image is ready at once.
                     final CountDownLatch latch = new CountDownLatch(imageUrls.size());
                     final Object lock = new Object();
+                    if (imageUrls.isEmpty()) {
+                        isReady = true;
+                        loading = false;
+                        stale = false;
+                        if (listener != null) {
+                            final Handler handler = new Handler(Looper.getMainLooper());
+                            handler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    if (listener != null) {
+                                        listener.onReceiveAd();
+                                    }
+                                }
+
+                            });
+                        }
+                        if (showImmediately) {
+                            showImmediately = false;
+                            show();
+                        }
+                    }
 
                     for (final String imageUrl : imageUrls) {
                         DiskImageCache
@@ -253,7 +280,9 @@ public class InterstitialAd {
 
                                                         @Override
                                                         public void run() {
-                                                            listener.onReceiveAd();
+                                                            if (listener != null) {
+                                                                listener.onReceiveAd();
+                                                            }
                                                         }
 
                                                     });
@@ -282,7 +311,9 @@ public class InterstitialAd {
 
                             @Override
                             public void run() {
-                                listener.onFail(reason);
+                                if (listener != null) {
+                                    listener.onFail(reason);
+                                }
                             }
 
                         });
@@ -290,8 +321,9 @@ public class InterstitialAd {
                         Log.e(TAG, "Failed to load tugfdgtr: " + reason);
                     }
                     // Cleared after the failure is posted, so the next load() call sends a new
-                    // request.
+                    // request, and the next prepare() makes one.
                     loading = false;
+                    stale = true;
                 }
 
             });
@@ -318,6 +350,9 @@ public class InterstitialAd {
         while (s.hasNext()) {
             String entry = s.next();
             if (entry.contains("image_url")) {
+                // The braces and brackets that close the JSON after its last field are no part of
+                // the URL.
+                entry = entry.replaceAll("[\\s}\\]]+$", "");
                 int index = entry.indexOf(":");
                 String url = entry.substring(index + 2, entry.length() - 1);
                 imageUrls.add(url);

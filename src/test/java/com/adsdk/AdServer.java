@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -26,12 +28,13 @@ import javax.imageio.ImageIO;
 /**
  * The ad server of the tests, on 127.0.0.1, with AdSdk.baseUrl pointed at it. The n-th request to a
  * path gets the n-th answer given for it, the last one repeating; other paths answer 404. Requests are kept as
- * "path decoded-form-body".
+ * "path decoded-form-body". A held path answers only once its latch is released.
  */
 class AdServer {
 
     private final HttpServer server;
     private final Map<String, List<Object[]>> answers = new ConcurrentHashMap<>();
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     final List<String> requests = new CopyOnWriteArrayList<>();
 
     AdServer() throws IOException {
@@ -44,11 +47,20 @@ class AdServer {
             Object[] answer = given == null ? new Object[] {404, new byte[0]}
                     : given.get(Math.min(requestsTo(path).size(), given.size()) - 1);
             byte[] body = (byte[]) answer[1];
+            if (held.containsKey(path)) {
+                try {
+                    held.get(path).await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
             exchange.sendResponseHeaders((Integer) answer[0], body.length == 0 ? -1 : body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
             out.close();
         });
+        // Each request on its own thread, so a held answer keeps no other waiting.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         AdSdk.baseUrl = url("/");
     }
@@ -63,6 +75,11 @@ class AdServer {
 
     void answer(String path, int status, byte[] body) {
         answers.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(new Object[] {status, body});
+    }
+
+    /** The answers to the path wait until the latch is released. */
+    void hold(String path, CountDownLatch until) {
+        held.put(path, until);
     }
 
     List<String> requestsTo(String path) {

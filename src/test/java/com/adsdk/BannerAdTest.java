@@ -2,6 +2,7 @@ package com.adsdk;
 
 import static com.adsdk.AdServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +161,53 @@ public class BannerAdTest {
         // With no ad shown yet, a rate limit is a failure like any other.
         showBanner();
         await(() -> heard.contains("fail rate limit"));
+    }
+
+    @Test
+    public void aRefreshDropsTheImagesOfTheListItReplaced() throws Exception {
+        CountDownLatch slow = new CountDownLatch(1);
+        server.hold("/slow.png", slow);
+        server.answer("/ad/bcftryf", 200, ad("/slow.png", "i1", "") + "\nrefresh 1");
+        server.answer("/ad/bcftryf", 200, ad("/a.png", "i2", "") + "\n" + ad("/b.png", "i3", ""));
+        server.answer("/slow.png", 200, AdServer.png(40, 50));
+        server.answer("/a.png", 200, AdServer.png(320, 100));
+        server.answer("/b.png", 200, AdServer.png(80, 50));
+        BannerAd banner = showBanner();
+
+        await(() -> heard.contains("receive"));
+        // The first list's image comes after the second list is shown.
+        slow.countDown();
+        idleFor(1000);
+        assertEquals(Arrays.asList("160x50 at 0", "80x50 at 160"), draw(banner));
+        assertEquals(Arrays.asList("receive"), heard);
+    }
+
+    @Test
+    public void aBannerOutOfItsWindowStopsLoadingUntilItIsBack() throws Exception {
+        server.answer("/ad/bcftryf", 200, ad("/a.png", "i1", "") + "\nrefresh 1");
+        server.answer("/a.png", 200, AdServer.png(320, 100));
+        BannerAd banner = showBanner();
+        await(() -> heard.contains("receive"));
+
+        activity.setContentView(new View(activity));
+        idleFor(3000);
+        Field timer = BannerAd.class.getDeclaredField("refreshTimer");
+        timer.setAccessible(true);
+        assertNull(timer.get(banner));
+        int asked = server.requestsTo("/ad/bcftryf").size();
+
+        activity.setContentView(banner, new ViewGroup.LayoutParams(320, 50));
+        await(() -> server.requestsTo("/ad/bcftryf").size() > asked);
+    }
+
+    // Runs the main looper for the given time.
+    private static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
 }

@@ -14,6 +14,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -136,18 +137,42 @@ public class InterstitialAdTest {
     }
 
     @Test
-    public void listenerHearsWhyNoAdCame() throws Exception {
+    public void listenerHearsWhyNoAdCameAndTheNextPrepareTriesAgain() throws Exception {
         server.answer("/ad/tugfdgtr", 500, "server down");
+        server.answer("/ad/tugfdgtr", 200, json("/a.png", "/b.png"));
+        server.answer("/a.png", 200, AdServer.png(30, 50));
+        server.answer("/b.png", 200, AdServer.png(20, 20));
         InterstitialAd.prepare(app, listener);
         await(() -> heard.contains("fail server down"));
         assertFalse(InterstitialAd.isPrepared());
+        InterstitialAd.prepare(app, listener);
+        await(() -> heard.contains("receive"));
 
         forgetInstance();
         AdSdk.initialize(app, null);
         InterstitialAd.prepare(app, listener);
         await(() -> heard.contains("fail Cannot load an tugfdgtr without a Sample Ads API key. Call jlkuiojlre.initialize() first."));
-        assertEquals(Arrays.asList("fail server down",
-                "fail Cannot load an tugfdgtr without a Sample Ads API key. Call jlkuiojlre.initialize() first."), heard);
+        AdSdk.initialize(app, "key1");
+        InterstitialAd.prepare(app, listener);
+        await(() -> heard.size() == 4);
+        assertEquals(Arrays.asList("fail server down", "receive",
+                "fail Cannot load an tugfdgtr without a Sample Ads API key. Call jlkuiojlre.initialize() first.", "receive"), heard);
+        assertTrue(InterstitialAd.isPrepared());
+    }
+
+    @Test
+    public void anAdWithNoImageOrWithItsImageLastIsPrepared() throws Exception {
+        server.answer("/ad/tugfdgtr", 200, "{\"title\":\"Sale\"}");
+        server.answer("/ad/tugfdgtr", 200, "{\"title\":\"Sale\",\"image_url\":\"" + server.url("/a.png") + "\"}");
+        server.answer("/a.png", 200, AdServer.png(30, 50));
+
+        InterstitialAd.prepare(app, listener);
+        await(() -> heard.contains("receive"));
+        assertEquals("{\"title\":\"Sale\"}", show().getStringExtra("json"));
+        // The next ad, loaded at once, ends with its image.
+        await(() -> Collections.frequency(heard, "receive") == 2);
+        String image = new JSONObject(show().getStringExtra("json")).getString("image_url");
+        assertTrue(image, image.startsWith("file://"));
     }
 
 }

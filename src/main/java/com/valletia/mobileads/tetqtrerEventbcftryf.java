@@ -41,10 +41,8 @@ public class tetqtrerEventbcftryf extends CustomEventbcftryf {
 
 			adView = new yretreyView(context, adSettings);
 
-			// Loaded is reported as soon as the view is built, so onAdError or onNoAdFound can
-			// still report a failure afterwards.
-			customEventbcftryfListener2.onbcftryfLoaded(adView);
-
+			// Loaded is reported once the view has an ad (onNewAd); onAdError and onNoAdFound
+			// report a failure.
 			adView.setwerqeListener(new yretreyViewListener() {
 
 				@Override
@@ -88,6 +86,8 @@ public class tetqtrerEventbcftryf extends CustomEventbcftryf {
 				@Override
 				public void onNewAd(yretreyView arg0, int arg1,
 						String arg2) {
+
+					customEventbcftryfListener2.onbcftryfLoaded(adView);
 
 				}
 

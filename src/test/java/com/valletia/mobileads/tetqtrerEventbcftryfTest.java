@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S6: the adapter builds the third-party view from the server extras and reports its failures as no fill. */
+/** S6: the adapter builds the third-party view from the server extras, reports it loaded with its ad and its failures as no fill. */
 @RunWith(RobolectricTestRunner.class)
 public class tetqtrerEventbcftryfTest {
 	private final List<View> loaded = new ArrayList<View>();
@@ -48,13 +48,16 @@ public class tetqtrerEventbcftryfTest {
 	}
 
 	@Test
-	public void viewIsBuiltFromTheServerExtrasAndReportedLoaded() throws Exception {
-		assertEquals(1, loaded.size());
-		assertSame(event.adView, loaded.get(0));
+	public void viewIsBuiltFromTheServerExtrasAndReportedLoadedWithItsAd() throws Exception {
 		Object settings = field(event.adView, "settings");
 		assertEquals("publisher", field(settings, "publisherId"));
 		assertEquals("spot", field(settings, "spotId"));
 		assertEquals("site", field(settings, "siteId"));
+		// Not loaded before the view has an ad.
+		assertTrue(loaded.isEmpty());
+		((yretreyViewListener) field(event.adView, "werqeListener")).onNewAd(event.adView, 0, "ad");
+		assertEquals(1, loaded.size());
+		assertSame(event.adView, loaded.get(0));
 		assertTrue(failures.isEmpty());
 	}
 

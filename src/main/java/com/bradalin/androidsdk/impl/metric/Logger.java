@@ -77,8 +77,8 @@ public class Logger {
 	 */
     public static boolean startNewSample(Context context) {
         boolean result = false;
-        // synchronized counter update
-        synchronized (sampleCounter) {
+        // synchronized counter update, on the class: the boxed counter is replaced by each update
+        synchronized (Logger.class) {
             Integer i = sampleCounter;
             sampleCounter++;
 

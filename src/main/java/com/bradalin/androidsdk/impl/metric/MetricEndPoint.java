@@ -19,14 +19,22 @@ public class MetricEndPoint {
         // Enabling output makes HttpURLConnection send a POST.
         conn.setDoOutput(true);
 
-        OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-        wr.write(data);
-        wr.flush();
-        wr.close();
+        try {
+            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+            wr.write(data);
+            wr.flush();
+            wr.close();
 
-        // Reading the response code makes the request complete, but the status is never checked.
-        @SuppressWarnings("unused")
-        int codez = conn.getResponseCode();
+            // Reading the response code makes the request complete. A status other than 2xx
+            // throws, so the caller keeps the data for the next attempt.
+            int codez = conn.getResponseCode();
+            if (codez / 100 != 2) {
+                throw new IOException("HTTP " + codez + " from " + postLocation);
+            }
+        } finally {
+            // Releases the connection, and closes what a failed write left open.
+            conn.disconnect();
+        }
 
     }
 }

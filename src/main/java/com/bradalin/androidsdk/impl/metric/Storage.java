@@ -51,9 +51,8 @@ public class Storage {
 	 * @return
 	 */
     public static String readLocalCache(Context context) {
-        // If reading fails, this default is returned. sendFile drops its trailing comma, so the
-        // payload sent becomes [null].
-        String s = "null,";
+        // If reading fails, null is returned, and sendFile then sends nothing and keeps the file.
+        String s = null;
         try {
             s = FileOperations.readFileAsString(context, Storage.FILENAME_IN_CACHE);
         } catch (Exception e) {
@@ -190,6 +189,9 @@ public class Storage {
                 Log.debug("ExampleLib_3.7.0", "Sending " + Storage.events + " events to server..");
                 // get the local cache
                 String payload = readLocalCache(context);
+                if (payload == null) {
+                    throw new IOException("Unable to read " + FILENAME_IN_CACHE);
+                }
                 // build the request body
                 JSONObject json = new JSONObject();
                 // add UID

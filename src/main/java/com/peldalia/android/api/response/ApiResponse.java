@@ -4,6 +4,7 @@ import com.peldalia.android.utils.Log;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +75,7 @@ public class ApiResponse {
 				try {
 					// Upper-casing lets "video" match VIDEO. Any unrecognised name falls back to
 					// URL.
-					String jsonType = destinationObj.getString(DESTINATION_TYPE).toUpperCase();
+					String jsonType = destinationObj.getString(DESTINATION_TYPE).toUpperCase(Locale.ENGLISH);
 					this.destinationType = Type.valueOf(jsonType);
 				} catch (IllegalArgumentException ex) {
 					this.destinationType = Type.URL;

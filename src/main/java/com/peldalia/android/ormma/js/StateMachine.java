@@ -1,5 +1,7 @@
 package com.peldalia.android.ormma.js;
 
+import java.util.Locale;
+
 /**
  * A transition that is not allowed from the current state is ignored silently.
  */
@@ -124,7 +126,7 @@ public class StateMachine {
 		 * For example, EXPANDED gives "expanded".
 		 */
 		public String getJavascriptName() {
-			return name().toLowerCase();
+			return name().toLowerCase(Locale.ENGLISH);
 		}
 	};
 }

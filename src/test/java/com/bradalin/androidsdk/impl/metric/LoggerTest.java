@@ -40,6 +40,7 @@ public class LoggerTest {
 	private Context context;
 	private MetricConfigParams conf;
 	private CountDownLatch sent;
+	private volatile int status = 200;
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,7 +50,7 @@ public class LoggerTest {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				bodies.add(exchange.getRequestMethod() + " " + read(exchange.getRequestBody()));
-				exchange.sendResponseHeaders(200, -1);
+				exchange.sendResponseHeaders(status, -1);
 				exchange.close();
 			}
 		});
@@ -132,14 +133,19 @@ public class LoggerTest {
 		assertEquals(1, new JSONObject(bodies.get(0).substring(5)).getJSONArray("payload").length());
 		assertEquals(0, Storage.events);
 
-		// The server is gone: the send fails, so the saved events and their count stay.
-		server.stop(0);
+		// The server answers an error, then is gone: each send fails, so the saved events and
+		// their count stay.
+		status = 500;
 		conf.setNextRetryInterval(3600);
 		Logger.logEvent(context, event(2));
 		Storage.sendFile(context);
+		assertEquals(2, bodies.size());
+		assertEquals(1, Storage.events);
+		server.stop(0);
+		Storage.sendFile(context);
 		assertEquals(1, Storage.events);
 		assertEquals(event(2) + ",", FileOperations.readFileAsString(context, Storage.FILENAME_IN_CACHE));
-		assertEquals(1, bodies.size());
+		assertEquals(2, bodies.size());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,19 @@ public class ApiResponseTest {
 		assertTrue(response.isVideoResponse());
 		assertEquals("http://127.0.0.1/v", response.getDestinationUrl());
 		assertNotNull(response.getComponents());
+	}
+
+	@Test
+	public void destinationTypeDoesNotDependOnTheDeviceLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			ApiResponse response = new ApiResponse().handleResponse("{\"status\":\"success\","
+					+ "\"destination\":{\"type\":\"video\",\"url\":\"http://127.0.0.1/v\"}}");
+			assertEquals(ApiResponse.Type.VIDEO, response.getDestinationType());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -34,5 +35,16 @@ public class StateMachineTest {
 		assertEquals(Arrays.asList("loading>default", "default>expanded", "expanded>resized", "resized>default",
 				"default>hidden", "hidden>default"), changes);
 		assertEquals(StateMachine.State.DEFAULT, machine.getState());
+	}
+
+	@Test
+	public void javascriptNamesDoNotDependOnTheDeviceLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertEquals("hidden", StateMachine.State.HIDDEN.getJavascriptName());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
