@@ -388,6 +388,7 @@ public class Scene10b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(letteraTexture);
 		Common.dispose(cassettaTexture);
 	}

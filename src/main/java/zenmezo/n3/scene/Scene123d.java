@@ -443,5 +443,10 @@ public class Scene123d extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(pulsanteTexture);
+		Common.dispose(simboliTexture);
+		Common.dispose(batch);
+		Common.dispose(modelBatch);
+		Common.dispose(assets);
 	}
 }

@@ -287,6 +287,7 @@ public class Scene12b extends GameScreen {
 		Common.dispose(punti1Texture);
 		Common.dispose(punti2Texture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 	}
 
 }

@@ -49,7 +49,9 @@ public class Scene2d extends GameScreen {
 	Image freccia;
 	Texture frecciaTexture;
 	Image labirinto;
+	Texture labirintoTexture;
 	Image chiave;
+	Texture chiaveTexture;
 
 	Texture portaTexture;
 	TextureRegion[] portaTextureRegions;
@@ -104,8 +106,6 @@ public class Scene2d extends GameScreen {
 
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		if (manager != null)
-			manager.update(delta);
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 
@@ -173,7 +173,8 @@ public class Scene2d extends GameScreen {
 		
 		
 		// labirintoPallina
-		chiave = new Image(new Texture(Gdx.files.internal(PRE + "ball2.png")));
+		chiaveTexture = new Texture(Gdx.files.internal(PRE + "ball2.png"));
+		chiave = new Image(chiaveTexture);
 		chiave.setSize(chiave.getWidth(), chiave.getHeight());
 
 		BodyEditorLoader loader3 = new BodyEditorLoader(Gdx.files.internal(PRE + "ball2.json"));
@@ -194,7 +195,8 @@ public class Scene2d extends GameScreen {
 
 
 		// labirinto
-		labirinto = new Image(new Texture(Gdx.files.internal(PRE + "maze4.png")));
+		labirintoTexture = new Texture(Gdx.files.internal(PRE + "maze4.png"));
+		labirinto = new Image(labirintoTexture);
 		labirinto.setSize(labirinto.getWidth(), labirinto.getHeight());
 
 		BodyEditorLoader loader5 = new BodyEditorLoader(Gdx.files.internal(PRE + "maze4.json"));
@@ -283,8 +285,14 @@ public class Scene2d extends GameScreen {
 		Common.dispose(portaTexture);
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
+		Common.dispose(chiaveTexture);
+		Common.dispose(labirintoTexture);
 
 		Common.dispose(stage);
+		Common.dispose(batch);
+		Common.dispose(world);
+		if (debugRenderer != null)
+			debugRenderer.dispose();
 	}
 
 }

@@ -49,7 +49,9 @@ public class Scene30 extends GameScreen {
 	Image freccia;
 	Texture frecciaTexture;
 	Image labirinto;
+	Texture labirintoTexture;
 	Image chiave;
+	Texture chiaveTexture;
 
 	Texture portaTexture;
 	TextureRegion[] portaTextureRegions;
@@ -105,8 +107,6 @@ public class Scene30 extends GameScreen {
 
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		if (manager != null)
-			manager.update(delta);
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 
@@ -144,7 +144,8 @@ public class Scene30 extends GameScreen {
 		SaccaSingleton.getInstance().initSacca(stage, this, NUM_SCENA);
 
 		// labirintoPallina
-		chiave = new Image(new Texture(Gdx.files.internal(PRE + "ball.png")));
+		chiaveTexture = new Texture(Gdx.files.internal(PRE + "ball.png"));
+		chiave = new Image(chiaveTexture);
 		chiave.setSize(chiave.getWidth(), chiave.getHeight());
 
 		BodyEditorLoader loader3 = new BodyEditorLoader(Gdx.files.internal(PRE + "ball.json"));
@@ -166,7 +167,8 @@ public class Scene30 extends GameScreen {
 
 
 		// labirinto
-		labirinto = new Image(new Texture(Gdx.files.internal(PRE + "barra.png")));
+		labirintoTexture = new Texture(Gdx.files.internal(PRE + "barra.png"));
+		labirinto = new Image(labirintoTexture);
 		labirinto.setSize(labirinto.getWidth(), labirinto.getHeight());
 
 		BodyEditorLoader loader5 = new BodyEditorLoader(Gdx.files.internal(PRE + "barra.json"));
@@ -340,8 +342,14 @@ public class Scene30 extends GameScreen {
 		Common.dispose(portaTexture);
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
+		Common.dispose(chiaveTexture);
+		Common.dispose(labirintoTexture);
 
 		Common.dispose(stage);
+		Common.dispose(batch);
+		Common.dispose(world);
+		if (debugRenderer != null)
+			debugRenderer.dispose();
 	}
 
 }

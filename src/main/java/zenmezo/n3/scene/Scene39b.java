@@ -460,6 +460,7 @@ public class Scene39b extends GameScreen
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(cacciaTexture);
 		Common.dispose(viteTexture);
 		Common.dispose(pulsanteTexture);

@@ -109,7 +109,7 @@ public class Scene3b extends GameScreen
 		/* SACCA */
 		SaccaSingleton.getInstance().initSacca(stage, this, NUM_SCENA);
 		
-		backgroundTexture = new Texture(Gdx.files.internal(PRE + "/bg.jpg"));
+		backgroundTexture = new Texture(Gdx.files.internal(PRE + "bg.jpg"));
 		background = new Image(backgroundTexture);
 		background.setPosition(0, 800 - background.getHeight());
 		stage.addActor(background);
@@ -205,7 +205,7 @@ public class Scene3b extends GameScreen
 				.beginSequence()
 				.push(Tween.to(pulsante, 3, 0.7f).target(1.2f,1.2f)
 						.ease(Linear.INOUT))
-				.push(Tween.to(freccia, 3, 0.7f).target(1,1)
+				.push(Tween.to(pulsante, 3, 0.7f).target(1,1)
 						.ease(Linear.INOUT)).end().repeatYoyo(-1, 0.0f)
 		
 		.start(manager);
@@ -358,6 +358,7 @@ public class Scene3b extends GameScreen
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(pulsanteTexture);
 		Common.dispose(lucchettoTexture);
 	}

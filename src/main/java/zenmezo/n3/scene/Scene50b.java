@@ -401,6 +401,7 @@ public class Scene50b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(specchioTexture);
 		Common.dispose(luceFinestraTexture);
 		Common.dispose(luceSpecchioTexture);

@@ -249,6 +249,7 @@ public class Scene55b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(interruttoreTexture);
 	}
 

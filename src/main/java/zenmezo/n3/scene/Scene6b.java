@@ -365,13 +365,14 @@ public class Scene6b extends GameScreen {
 
 	@Override
 	public void dispose() {
-		// This frees each texture, the stage and the particle effect made in show. The images only
-		// reference these textures.
+		// This frees each texture, the stage, the batch and the particle effect made in show. The
+		// images only reference these textures.
 		super.dispose();
 		Common.dispose(portaTexture);
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(martelloTexture);
 		Common.dispose(particleEffect);
 		Common.dispose(paioloTexture);

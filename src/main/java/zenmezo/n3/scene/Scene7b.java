@@ -311,6 +311,7 @@ public class Scene7b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(boxTexture);
 		Common.dispose(phoneTexture);
 		Common.dispose(cucuTexture);
