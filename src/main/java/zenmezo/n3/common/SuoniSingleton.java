@@ -60,7 +60,7 @@ public class SuoniSingleton {
 	
 	public void playCampanelle() {
 		if(Common.getSoundOn()==true){
-			MainGame.istanza.assets.get("data/suoni/passi."+estensione, Sound.class).play(1.0f);
+			MainGame.istanza.assets.get("data/suoni/campanelle."+estensione, Sound.class).play(1.0f);
 		}
 	}
 	public void playClickmetallico2() {

@@ -22,12 +22,16 @@ public class WallActivity extends Activity {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// finish() returns, so the lines after it still execute.
-		if (!isOnline())
+		// finish() returns, so each case returns after it and the page does not load.
+		if (!isOnline()) {
 			finish();
+			return false;
+		}
 		if (this.getResources().getConfiguration().locale.getCountry()
-				.equals("CN"))
+				.equals("CN")) {
 			finish();
+			return false;
+		}
 		WebView myWebView = (WebView) findViewById(R.id.webview);
 		myWebView.loadUrl(Costanti.WALL_URL);
 		return true;

@@ -12,6 +12,10 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 public abstract class GameScreen implements Screen {
 	Stage stage;
 	public TweenManager manager;
+	/**
+	 * Set by ScreenManager once the screen is left, so that it is left only once.
+	 */
+	boolean lasciata;
 
 	/**
 	 * Gives the screen a fresh tween manager, so tweens left running from an earlier visit (or
@@ -19,6 +23,7 @@ public abstract class GameScreen implements Screen {
 	 */
 	public void init() {
 		manager = new TweenManager();
+		lasciata = false;
 	}
 
 	@Override

@@ -124,10 +124,11 @@ public class LoadingScreen implements Screen {
 		batch.setProjectionMatrix(camera.combined);
 
 		// Each call loads a further step and returns true only once everything queued is loaded.
-		// The switch to HOME happens on that frame.
+		// The switch to HOME happens on that frame, which draws nothing more.
 		if (game.assets.update()) {
 			ScreenManager.getInstance().show(null, ScreenEnum.HOME);
 			dispose();
+			return;
 		}
 
 		Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -163,10 +164,12 @@ public class LoadingScreen implements Screen {
 	}
 
 	/**
-	 * Releases only the three bar textures created here; assets in game.assets stay loaded.
+	 * Releases only the batch and the three bar textures created here; assets in game.assets stay
+	 * loaded.
 	 */
 	@Override
 	public void dispose() {
+		Common.dispose(batch);
 		Common.dispose(emptyT);
 		Common.dispose(fullT);
 		Common.dispose(loadingT);

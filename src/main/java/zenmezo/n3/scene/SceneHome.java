@@ -305,6 +305,7 @@ public class SceneHome extends GameScreen {
 		});
 
 		stage.addActor(bottoneSuoni);
+		stage.addActor(bottoneVibrazioni);
 		stage.addActor(bottoneLevels);
 
 		// The stage switches to this camera, so stage drawing, touch coordinates and the batch all
@@ -338,7 +339,8 @@ public class SceneHome extends GameScreen {
 
 	public void dispose () {
 		// Textures and the particle effect come from the shared asset manager, so only the batch
-		// created in show is released here.
+		// and the stage created in show are released here.
 		batch.dispose();
+		Common.dispose(stage);
 	}
 }

@@ -377,5 +377,13 @@ public class SceneSelezioneLivello extends GameScreen {
 		backgroundTexture.dispose();
 		bottoneTexture.dispose();
 		Common.dispose(pixFont);
+		Common.dispose(stage);
+		Common.dispose(font);
+		Common.dispose(freccia1Texture);
+		Common.dispose(freccia2Texture);
+		Common.dispose(lancettaTexture);
+		for (int i = 0; i < numeriTexture.length; i++) {
+			Common.dispose(numeriTexture[i]);
+		}
 	}
 }

@@ -65,6 +65,7 @@ public final class ScreenManager {
                                 @Override
                                 public void run() {
                                     previous.dispose();
+                                    Common.dispose(timer);
                                 }
                             }, 1.0f, 0.5f, 0);
                         }
@@ -288,6 +289,12 @@ public final class ScreenManager {
      * It needs a handler, showAD, a level above 8 and a 1-in-3 draw from nextInt(3).
      */
     public void nextLevel(final GameScreen current, int numLivello, boolean showAD) {
+        // A screen is left once: the back key, read on every frame while it is held, or a second
+        // tap asks again while the first change runs.
+        if (current != null) {
+            if (current.lasciata) return;
+            current.lasciata = true;
+        }
         MainGame.track("Scene" + numLivello);
         ultimoLivello = numLivello;
         setLivello(numLivello);

@@ -103,6 +103,7 @@ public class SelectionScreen extends GameScreen {
             @Override
             public void run() {
                 scroll.scrollTo(numPagine - 1);
+                Common.dispose(timer);
             }
         }, 0.5f, 0.05f, 0);
         // With 14 unlocked this builds one page. With 15 it builds two, and the second holds only
