@@ -80,8 +80,6 @@ public class SaccaSingleton {
 		Common.centraOrigine(reload);
 		reload.setPosition(414, 110);
 		table.addActor(reload);
-		final GameScreen[] corrente1=new GameScreen[1];
-		corrente1[0]=corrente;
 		reload.addListener(new ClickListener() {//bottone ricomincia il livello
 			@Override
 			public void clicked(InputEvent event, float x, float y) 
@@ -99,7 +97,7 @@ public class SaccaSingleton {
                 		// Runs only after both scale steps finish (0.4 s in all), so the press
                 		// animation is shown before the level reloads.
                 		ScreenManager.getInstance().nextLevel(null, numScena);
-                		corrente1[0].init();
+                		corrente.init();
                 	}
                 });
 	            // The button animation only moves while the screen updates this manager every
@@ -175,7 +173,7 @@ public class SaccaSingleton {
 		double y=endY-sprite.getY();
 		// Duration in seconds is the distance divided by 600, so a sprite 300 units away takes 0.5
 		// s. A sprite already in place gets a zero duration.
-		float millis=(float) (Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2))/600*1.0f);
+		float millis=(float) (Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2))/600);
 		// tipo 1 = posizione XY, tipo 3 = scala XY
 		Timeline chain  = Timeline.createSequence()
 			    .beginParallel()

@@ -62,12 +62,6 @@ public class MainActivity extends AndroidApplication implements
 
 		adView = new valletiaView(this);
 		adView.setAdUnitId(Costanti.valletia_ID);
-		
-		try {
-			valletiaView currentAdView = adView;
-		} catch (Exception exx) {
-			exx.printStackTrace();
-		}
 		adView.setbcftryfAdListener(new valletiaView.bcftryfAdListener() {
 			@Override
 			public void onbcftryfLoaded(valletiaView view) {
@@ -78,13 +72,6 @@ public class MainActivity extends AndroidApplication implements
 			public void onbcftryfFailed(valletiaView view,
 					valletiaErrorCode errorCode) {
 				numRetry++;
-				if (numRetry < 4) {
-					try {
-						valletiaView currentAdView = adView;
-					} catch (Exception exx) {
-						
-					}
-				}
 			}
 
 			@Override
@@ -143,7 +130,7 @@ public class MainActivity extends AndroidApplication implements
 	}
 
 	public void onBackPressed() {
-		ytshow ytm = new ytshow(this);
+		new ytshow(this);
 		// Back reaches the default handling only when the ad session returns false.
 		if (adSession.onBackPressed() == false) {
 			super.onBackPressed();
@@ -205,7 +192,7 @@ public class MainActivity extends AndroidApplication implements
 
 	@Override
 	public void showWall() {
-		ytshow ytm = new ytshow(this);
+		new ytshow(this);
 		gameView.post(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(MainActivity.this,
@@ -310,7 +297,7 @@ public class MainActivity extends AndroidApplication implements
 
 	@Override
 	public void showFullPageAD() {
-		ytshow ytm = new ytshow(this);
+		new ytshow(this);
 		// With nothing cached this call only starts caching and shows nothing; a later call can
 		// show it.
 		if (adSession.hasCachedtugfdgtr()) {

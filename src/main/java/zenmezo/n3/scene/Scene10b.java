@@ -356,8 +356,6 @@ public class Scene10b extends GameScreen {
 			}
 		});
 		
-		float yFreccia = freccia.getY();
-		
 		Timeline s1 = Timeline.createSequence()
 		.beginSequence()
 			.push(Tween.to(freccia, 3,0.7f).target(0.9f,0.9f).ease(Linear.INOUT))			

@@ -303,7 +303,6 @@ public class Scene11b extends GameScreen {
 		});
 
 		// pulsazioni freccia
-		float y = freccia.getY();
 		// Endless pulse: 0.7 s to 0.9, then 0.7 s back to 1, repeating every 1.4 s.
 		Timeline
 				.createSequence()

@@ -24,7 +24,6 @@ import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.lights.DirectionalLight;
 import com.badlogic.gdx.graphics.g3d.lights.Lights;
-import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -112,20 +111,9 @@ public class Scene123d extends GameScreen {
 			if (rotazione > 50) direzione = !direzione; 
 			else if (rotazione < 0) direzione = !direzione;
 			
-			Vector3 position = new Vector3();
-			instance.transform.getTranslation(position);
-			   
-			position = cam.position;
+			Vector3 position = cam.position;
 			
 			System.out.println("position.x=" + position.x + ", position.y=" + position.y + ", position.z=" + position.z);
-			
-			Quaternion rotation = new Quaternion();
-
-			instance.transform.getRotation(rotation);
-			
-			Vector3 scale = new Vector3();
-			                
-			instance.transform.getScale(scale);
 			
 			modelBatch.render(instance, lights);
 			modelBatch.end();
@@ -408,8 +396,6 @@ public class Scene123d extends GameScreen {
 				ScreenManager.getInstance().nextLevel(Scene123d.this, NUM_SCENA + 1);
 			}
 		});
-		
-		freccia.getY();
 		
 		Timeline.createSequence()
         .beginSequence()

@@ -258,7 +258,6 @@ public class Scene12b extends GameScreen {
         		ScreenManager.getInstance().nextLevel(Scene12b.this, NUM_SCENA+1);
         	};
         });
-        freccia.getY();
         // Pulses forever, 1.4 s per cycle.
         Timeline.createSequence().beginSequence()
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))

@@ -225,8 +225,6 @@ public class Scene30 extends GameScreen {
 			}
 		});
 		
-		float yPiuBassa = freccia.getY();
-
 		Timeline.createSequence().beginSequence().push(Tween.to(freccia, 3, .7f).target(.9f, .9f).ease(Linear.INOUT)).push(Tween.to(freccia, 3, .7f).target(1, 1).ease(Linear.INOUT)).end()
 				.repeat(-1, 0).start(manager);
 

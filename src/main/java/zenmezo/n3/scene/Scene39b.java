@@ -424,8 +424,6 @@ public class Scene39b extends GameScreen
 		
 		
 		
-		freccia.getY();
-		
 		Timeline.createSequence() 
 		.beginSequence()
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f,0.9f)

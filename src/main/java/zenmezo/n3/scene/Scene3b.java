@@ -322,8 +322,6 @@ public class Scene3b extends GameScreen
 		
 		// animazione freccia
 		
-		freccia.getY();
-		
 		Timeline.createSequence() 
 		.beginSequence()
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f,0.9f)

@@ -357,7 +357,6 @@ public class Scene50b extends GameScreen {
 			}
 		});
 
-		float yFreccia = freccia.getY();
 		Timeline.createSequence()
 		.beginSequence()
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))

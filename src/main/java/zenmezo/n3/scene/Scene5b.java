@@ -250,7 +250,6 @@ public class Scene5b extends GameScreen {
 				SuoniSingleton.getInstance().playPassi();
 				ScreenManager.getInstance().nextLevel(Scene5b.this,	NUM_SCENA + 1);
 			}});
-		float freccia_y = freccia.getY();
 		Timeline.createSequence()
 		.beginSequence()
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))

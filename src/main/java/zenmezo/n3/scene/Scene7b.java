@@ -278,12 +278,10 @@ public class Scene7b extends GameScreen {
 			}
 		}); 
 
-		freccia.getY();
-		final float val = 0.9f;
 		// This is a 1.4 s loop of two 0.7 s tweens, repeated forever.
 		Timeline.createSequence()
 		.beginSequence()
-		.push(Tween.to(freccia, 3, 0.7f).target(val, val).ease(Linear.INOUT))
+		.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
 		.push(Tween.to(freccia, 3, 0.7f).target(1, 1).ease(Linear.INOUT))
 		.end()
 		.repeat(-1, 0)

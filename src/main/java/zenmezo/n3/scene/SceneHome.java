@@ -103,13 +103,13 @@ public class SceneHome extends GameScreen {
 		stage = new Stage(480, 800, true);
 		Gdx.input.setInputProcessor(stage);
 		batch = new SpriteBatch();
-		background = new Image((Texture)MainGame.istanza.assets.get("data/copertina.jpg", Texture.class));
+		background = new Image(MainGame.istanza.assets.get("data/copertina.jpg", Texture.class));
 		// Positions are bottom-left with y up, so this puts the image's top edge at the top of the
 		// 800-unit view; a shorter image leaves a gap at the bottom.
 		background.setPosition(0, 800 - background.getHeight());
 		stage.addActor(background);
 
-		occhi = new Image((Texture)MainGame.istanza.assets.get("data/occhi.png", Texture.class));
+		occhi = new Image(MainGame.istanza.assets.get("data/occhi.png", Texture.class));
 		occhi.setPosition(64.5f, 641.5f);
 		Common.centraOrigine(occhi);
 		// A repeat count of -1 with yoyo plays the tween forward, then backward, forever, with no
@@ -126,7 +126,7 @@ public class SceneHome extends GameScreen {
 						.start(manager);
 		stage.addActor(occhi);
 
-		titolo = new Image((Texture)MainGame.istanza.assets.get("data/titleFinal.png", Texture.class));
+		titolo = new Image(MainGame.istanza.assets.get("data/titleFinal.png", Texture.class));
 		titolo.setPosition(7, 371);
 		stage.addActor(titolo);
 
@@ -147,15 +147,15 @@ public class SceneHome extends GameScreen {
 						.start(manager);
 
 		// Bottoni configurazione
-		Texture sheetVibrazioni = (Texture) MainGame.istanza.assets.get("data/bottone_vibrazioni.png", Texture.class);
+		Texture sheetVibrazioni = MainGame.istanza.assets.get("data/bottone_vibrazioni.png", Texture.class);
 		// The sheet holds two equal frames side by side; row 0 split at half width gives frame 0
 		// for the disabled state and frame 1 for the enabled one.
 		vibrazioniFrames = TextureRegion.split(sheetVibrazioni, sheetVibrazioni.getWidth() / 2, sheetVibrazioni.getHeight())[0];
 
-		Texture sheetSuoni = (Texture) MainGame.istanza.assets.get("data/bottone_suoni.png", Texture.class);
+		Texture sheetSuoni = MainGame.istanza.assets.get("data/bottone_suoni.png", Texture.class);
 		suoniFrames = TextureRegion.split(sheetSuoni, sheetSuoni.getWidth() / 2, sheetSuoni.getHeight())[0];
 
-		bottoneLevels = new Image((Texture) MainGame.istanza.assets.get("data/play.png", Texture.class));
+		bottoneLevels = new Image(MainGame.istanza.assets.get("data/play.png", Texture.class));
 
 		// The starting frame follows the stored setting, so the button matches the setting before
 		// any click.
@@ -314,7 +314,7 @@ public class SceneHome extends GameScreen {
 
 		SuoniSingleton.getInstance().suonaMusica();
 
-		particleEffect = (ParticleEffect) MainGame.istanza.assets.get("data/particle/fireballs2.p", ParticleEffect.class);
+		particleEffect = MainGame.istanza.assets.get("data/particle/fireballs2.p", ParticleEffect.class);
 		// The effect is the asset manager's shared instance, so this position applies wherever
 		// that asset is used.
 		particleEffect.setPosition(50, 0);

@@ -220,7 +220,7 @@ public class SelectionScreen extends GameScreen {
         // The pivot sits at the horizontal centre, 9 units above the image's bottom edge. The
         // 5-second tween below repeats without end (-1) with no delay between cycles.
         lancetta.setOrigin(lancetta.getWidth() / 2, 9f);
-        final Timeline tl = (Timeline) Timeline.createSequence().beginSequence()
+        final Timeline tl = Timeline.createSequence().beginSequence()
             .push(Tween.to(lancetta, 4, 5f).target(-360f).ease(Linear.INOUT)).end().repeat(-1, 0);
 
         tl.start(manager);
@@ -312,7 +312,7 @@ public class SelectionScreen extends GameScreen {
         if (level == ultimoLivello) {
             // Loops forever, yoyoing every 0.5 seconds. With ultimoLivello at 0 no button matches,
             // since levels start at 1.
-            final Timeline tl = (Timeline) Timeline.createSequence().beginParallel()
+            final Timeline tl = Timeline.createSequence().beginParallel()
                 .push(Tween.to(icon, 6, 0.5f).target(255f, 0f, 127f).ease(Linear.INOUT))
                 .push(Tween.to(icon, 3, 0.5f).waypoint(1.2f, 0.8f).target(1f, 1f).ease(Linear.INOUT))
                 .end().repeatYoyo(-1, 0);

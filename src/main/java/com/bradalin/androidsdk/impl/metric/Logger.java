@@ -79,7 +79,6 @@ public class Logger {
         boolean result = false;
         // synchronized counter update, on the class: the boxed counter is replaced by each update
         synchronized (Logger.class) {
-            Integer i = sampleCounter;
             sampleCounter++;
 
             // The counter starts at Integer.MAX_VALUE - 1, so the first call reaches MAX_VALUE and
