@@ -361,7 +361,7 @@ public class Scene10b extends GameScreen {
 			.push(Tween.to(freccia, 3,0.7f).target(0.9f,0.9f).ease(Linear.INOUT))			
 			.push(Tween.to(freccia, 3,0.7f).target(1,1).ease(Linear.INOUT))
 		.end()
-		.repeat(-1, 0);
+		.repeat(Tween.INFINITY, 0);
 
 		s1.start(manager);
 	}

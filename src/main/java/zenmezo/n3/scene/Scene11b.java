@@ -312,7 +312,7 @@ public class Scene11b extends GameScreen {
 								Linear.INOUT))
 				.push(
 						Tween.to(freccia, 3, 0.7f).target(1f, 1f).ease(
-								Linear.INOUT)).end().repeat(-1, 0).start(manager);
+								Linear.INOUT)).end().repeat(Tween.INFINITY, 0).start(manager);
 	}
 
 	@Override

@@ -238,7 +238,7 @@ public class Scene123d extends GameScreen {
 							
 							// Reaching 6 (the length of soluzione) means the whole order has been
 							// shown, so input passes to the player.
-							if (iterazione == 6) {
+							if (iterazione == soluzione.length) {
 								simon.setVisible(false);
 								Common.dispose(timer);
 								iterazione = 0;

@@ -169,7 +169,7 @@ public class Scene12b extends GameScreen {
 		Timeline.createSequence().beginSequence()
 		.push(Tween.to(punti1, 5, 3f).target(0f).ease(Linear.INOUT))
 		.push(Tween.to(punti1, 5, 3f).target(1f).ease(Linear.INOUT))
-		.end().repeat(-1, 0f).start(manager);
+		.end().repeat(Tween.INFINITY, 0f).start(manager);
 		
 		
 		punti2Texture = new Texture(Gdx.files.internal(PRE+"punti2.png"));
@@ -181,7 +181,7 @@ public class Scene12b extends GameScreen {
 		Timeline.createSequence().beginSequence()
 		.push(Tween.to(punti2, 5, 4f).target(0f).ease(Linear.INOUT))
 		.push(Tween.to(punti2, 5, 4f).target(1f).ease(Linear.INOUT))
-		.end().repeat(-1, 0f).start(manager);
+		.end().repeat(Tween.INFINITY, 0f).start(manager);
 		
 		frecciaTexture = new Texture(Gdx.files.internal("data/freccia.png"));
 		freccia = new Image(frecciaTexture);
@@ -262,7 +262,7 @@ public class Scene12b extends GameScreen {
         Timeline.createSequence().beginSequence()
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
 		.push(Tween.to(freccia, 3, 0.7f).target(1f, 1f).ease(Linear.INOUT))
-		.end().repeat(-1, 0f).start(manager);
+		.end().repeat(Tween.INFINITY, 0f).start(manager);
 	}
 	
 

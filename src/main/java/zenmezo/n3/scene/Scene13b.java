@@ -234,7 +234,7 @@ public class Scene13b extends GameScreen {
 			Timeline.createSequence().beginParallel()
 			.push(Tween.to(luna[1], 4, 8f).target(360f).ease(Linear.INOUT))
 			.push(Tween.to(sole[1], 4, 8f).target(360f).ease(Linear.INOUT))
-			.end().repeat(-1, 0f).start(manager);
+			.end().repeat(Tween.INFINITY, 0f).start(manager);
 			
 			// Set before the door opens so no drag can move a piece during the animation.
 			finito = true;
@@ -277,7 +277,7 @@ public class Scene13b extends GameScreen {
         Timeline.createSequence().beginSequence()
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
 		.push(Tween.to(freccia, 3, 0.7f).target(1f, 1f).ease(Linear.INOUT))
-		.end().repeat(-1, 0f).start(manager);
+		.end().repeat(Tween.INFINITY, 0f).start(manager);
 	}
 	
 

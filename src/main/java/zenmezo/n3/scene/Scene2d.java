@@ -259,7 +259,7 @@ public class Scene2d extends GameScreen {
 		// Two 0.7 s tweens, first to (0.9, 0.9) and then back to (1, 1), repeat forever with no
 		// pause.
 		Timeline.createSequence().beginSequence().push(Tween.to(freccia, 3, .7f).target(.9f, .9f).ease(Linear.INOUT)).push(Tween.to(freccia, 3, .7f).target(1, 1).ease(Linear.INOUT)).end()
-				.repeat(-1, 0).start(manager);
+				.repeat(Tween.INFINITY, 0).start(manager);
 
 	}
 	

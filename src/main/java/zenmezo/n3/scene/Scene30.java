@@ -226,7 +226,7 @@ public class Scene30 extends GameScreen {
 		});
 		
 		Timeline.createSequence().beginSequence().push(Tween.to(freccia, 3, .7f).target(.9f, .9f).ease(Linear.INOUT)).push(Tween.to(freccia, 3, .7f).target(1, 1).ease(Linear.INOUT)).end()
-				.repeat(-1, 0).start(manager);
+				.repeat(Tween.INFINITY, 0).start(manager);
 
 	}
 

@@ -377,7 +377,7 @@ public class Scene39b extends GameScreen
 		Timeline.createSequence()
 				.beginSequence() 
 				.push(Tween.to(lucePulsante, 6, 0.5f).target(255,0,0)
-						.ease(Linear.INOUT)).end().repeatYoyo(-1, 0.0f).start(manager);
+						.ease(Linear.INOUT)).end().repeatYoyo(Tween.INFINITY, 0.0f).start(manager);
 		
 		frecciaTexture =
 				new Texture(Gdx.files.internal("data/freccia.png"));
@@ -429,7 +429,7 @@ public class Scene39b extends GameScreen
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f,0.9f)
 				.ease(Linear.INOUT))
 		.push(Tween.to(freccia, 3, 0.7f).target(1,1)
-				.ease(Linear.INOUT)).end().repeat(-1, 0.0f).start(manager);
+				.ease(Linear.INOUT)).end().repeat(Tween.INFINITY, 0.0f).start(manager);
 		
 		
 		

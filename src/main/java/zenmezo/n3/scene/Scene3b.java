@@ -196,7 +196,7 @@ public class Scene3b extends GameScreen
 				.push(Tween.to(pulsante, 4, 15f).target(360)
 						.ease(Linear.INOUT))
 				
-				.end().repeatYoyo(-1, 0.0f)
+				.end().repeatYoyo(Tween.INFINITY, 0.0f)
 
 				.start(manager);
 					
@@ -206,7 +206,7 @@ public class Scene3b extends GameScreen
 				.push(Tween.to(pulsante, 3, 0.7f).target(1.2f,1.2f)
 						.ease(Linear.INOUT))
 				.push(Tween.to(pulsante, 3, 0.7f).target(1,1)
-						.ease(Linear.INOUT)).end().repeatYoyo(-1, 0.0f)
+						.ease(Linear.INOUT)).end().repeatYoyo(Tween.INFINITY, 0.0f)
 		
 		.start(manager);
 
@@ -327,7 +327,7 @@ public class Scene3b extends GameScreen
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f,0.9f)
 				.ease(Linear.INOUT))
 		.push(Tween.to(freccia, 3, 0.7f).target(1,1)
-				.ease(Linear.INOUT)).end().repeat(-1, 0.0f).start(manager);
+				.ease(Linear.INOUT)).end().repeat(Tween.INFINITY, 0.0f).start(manager);
 		
 		
 		

@@ -362,7 +362,7 @@ public class Scene50b extends GameScreen {
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
 		.push(Tween.to(freccia, 3, 0.7f).target(1f, 1f).ease(Linear.INOUT))
 		.end()
-		.repeat(-1, 0)
+		.repeat(Tween.INFINITY, 0)
 		.start(manager);
 	}
 	

@@ -226,7 +226,7 @@ public class Scene55b extends GameScreen {
 		.push(Tween.to(freccia, 3, 2f).target(0.95f, 0.95f).ease(Linear.INOUT))
 		.push(Tween.to(freccia, 3, 2f).target(1, 1).ease(Linear.INOUT))
 		.end()
-		.repeat(-1, 0)
+		.repeat(Tween.INFINITY, 0)
 		.start(manager);
 	}
 

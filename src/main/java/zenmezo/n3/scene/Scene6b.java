@@ -337,13 +337,13 @@ public class Scene6b extends GameScreen {
 		}); 
 
 		// This is an endless pulse: 0.7 s toward (0.9, 0.9) and 0.7 s back to (1, 1), a 1.4 s loop
-		// repeated forever (-1).
+		// repeated forever.
 		Timeline.createSequence()
 		.beginSequence()
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
 		.push(Tween.to(freccia, 3, 0.7f).target(1, 1).ease(Linear.INOUT))
 		.end()
-		.repeat(-1, 0)
+		.repeat(Tween.INFINITY, 0)
 		.start(manager);
 	}
 

@@ -216,14 +216,14 @@ public class Scene7b extends GameScreen {
 		stage.addActor(bird2);
 		bird2.setTouchable(Touchable.disabled);	
 		bird2.setVisible(false);
-		// This runs from show even while bird2 is hidden. repeatYoyo(-1) plays the 0.75 then 1.5
+		// This runs from show even while bird2 is hidden. The yoyo plays the 0.75 then 1.5
 		// pair forward, then backward, forever, 1.4 s each way.
 		Timeline.createSequence()
 		.beginSequence()
 		.push(Tween.to(bird2, 3, 0.7f).target(0.75f,0.75f).ease(Linear.INOUT))
 		.push(Tween.to(bird2, 3, 0.7f).target(1.5f,1.5f).ease(Linear.INOUT))
 		.end()
-		.repeatYoyo(-1, 0f)
+		.repeatYoyo(Tween.INFINITY, 0f)
 		.start(manager);
 
 
@@ -284,7 +284,7 @@ public class Scene7b extends GameScreen {
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
 		.push(Tween.to(freccia, 3, 0.7f).target(1, 1).ease(Linear.INOUT))
 		.end()
-		.repeat(-1, 0)
+		.repeat(Tween.INFINITY, 0)
 		.start(manager);
 	}
 

@@ -112,7 +112,7 @@ public class SceneHome extends GameScreen {
 		occhi = new Image(MainGame.istanza.assets.get("data/occhi.png", Texture.class));
 		occhi.setPosition(64.5f, 641.5f);
 		Common.centraOrigine(occhi);
-		// A repeat count of -1 with yoyo plays the tween forward, then backward, forever, with no
+		// Tween.INFINITY with yoyo plays the tween forward, then backward, forever, with no
 		// delay between cycles.
 		Timeline.createSequence()
 						.beginSequence()
@@ -122,7 +122,7 @@ public class SceneHome extends GameScreen {
 														.ease(Bounce.INOUT)
 						)
 						.end()
-						.repeatYoyo(-1, 0)
+						.repeatYoyo(Tween.INFINITY, 0)
 						.start(manager);
 		stage.addActor(occhi);
 
@@ -143,7 +143,7 @@ public class SceneHome extends GameScreen {
 						)
 						.push(Tween.to(titolo, 3, 3f).target(1.0f, 1.0f).ease(Linear.INOUT))
 						.end()
-						.repeat(-1, 0)
+						.repeat(Tween.INFINITY, 0)
 						.start(manager);
 
 		// Bottoni configurazione
@@ -189,7 +189,7 @@ public class SceneHome extends GameScreen {
 						)
 						.push(Tween.to(bottoneLevels, 3, 2f).target(1.0f, 1.0f).ease(Linear.INOUT))
 						.end()
-						.repeatYoyo(-1, 0)
+						.repeatYoyo(Tween.INFINITY, 0)
 						.start(manager);
 
 		// Swings between -2 and 2 in 0.75 s steps; the vibration button below uses the same
@@ -203,7 +203,7 @@ public class SceneHome extends GameScreen {
 						)
 						.push(Tween.to(bottoneSuoni, 4, 0.75f).target(2f).ease(Linear.INOUT))
 						.end()
-						.repeatYoyo(-1, 0)
+						.repeatYoyo(Tween.INFINITY, 0)
 						.start(manager);
 
 		Timeline.createSequence()
@@ -215,7 +215,7 @@ public class SceneHome extends GameScreen {
 						)
 						.push(Tween.to(bottoneVibrazioni, 4, 0.75f).target(2f).ease(Linear.INOUT))
 						.end()
-						.repeatYoyo(-1, 0)
+						.repeatYoyo(Tween.INFINITY, 0)
 						.start(manager);
 
 		bottoneLevels.addListener(new ClickListener() {

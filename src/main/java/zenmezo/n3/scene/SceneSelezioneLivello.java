@@ -224,7 +224,7 @@ public class SceneSelezioneLivello extends GameScreen {
 							)
 							.push(Tween.to(stend[i], 4, 0.75f).target(2f).ease(Linear.INOUT))
 							.end()
-							.repeatYoyo(-1, 0)
+							.repeatYoyo(Tween.INFINITY, 0)
 							.start(manager);
 
 			stage.addActor(stend[i]);

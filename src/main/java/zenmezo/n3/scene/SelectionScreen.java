@@ -218,10 +218,10 @@ public class SelectionScreen extends GameScreen {
         lancetta.setPosition(236f, 744f);
         stage.addActor(lancetta);
         // The pivot sits at the horizontal centre, 9 units above the image's bottom edge. The
-        // 5-second tween below repeats without end (-1) with no delay between cycles.
+        // 5-second tween below repeats without end with no delay between cycles.
         lancetta.setOrigin(lancetta.getWidth() / 2, 9f);
         final Timeline tl = Timeline.createSequence().beginSequence()
-            .push(Tween.to(lancetta, 4, 5f).target(-360f).ease(Linear.INOUT)).end().repeat(-1, 0);
+            .push(Tween.to(lancetta, 4, 5f).target(-360f).ease(Linear.INOUT)).end().repeat(Tween.INFINITY, 0);
 
         tl.start(manager);
         
@@ -315,7 +315,7 @@ public class SelectionScreen extends GameScreen {
             final Timeline tl = Timeline.createSequence().beginParallel()
                 .push(Tween.to(icon, 6, 0.5f).target(255f, 0f, 127f).ease(Linear.INOUT))
                 .push(Tween.to(icon, 3, 0.5f).waypoint(1.2f, 0.8f).target(1f, 1f).ease(Linear.INOUT))
-                .end().repeatYoyo(-1, 0);
+                .end().repeatYoyo(Tween.INFINITY, 0);
 
             tl.start(manager);
         }

@@ -25,7 +25,7 @@ public class Logger {
     /**
 	 * The sampling counter
 	 */
-    private static Integer sampleCounter = 2147483646;
+    private static Integer sampleCounter = Integer.MAX_VALUE - 1;
     /**
 	 * Action Handler
 	 */
