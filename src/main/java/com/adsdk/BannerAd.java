@@ -502,8 +502,8 @@ public class BannerAd extends View {
 
         // All impression IDs go in one comma-joined value, e.g. "a,b".
         impressionParams.add(new BasicNameValuePair("impression_ids", TextUtils.join(",", ids)));
-        Request i = new Request("impressions", impressionParams);
-        new RequestTask().execute(i);
+        Request r = new Request("impressions", impressionParams);
+        new RequestTask().execute(r);
     }
 
     private Bitmap scale(Bitmap bitmap, int targetWidth, int targetHeight) {

@@ -14,7 +14,7 @@ public class tetqtrerEventbcftryf extends CustomEventbcftryf {
 
 	yretreyView adView;
 
-	CustomEventbcftryfListener customEventbcftryfListener2;
+	CustomEventbcftryfListener listener;
 
 	@Override
 	void loadbcftryf(Context context,
@@ -23,7 +23,7 @@ public class tetqtrerEventbcftryf extends CustomEventbcftryf {
 
 		// Kept in a field so the anonymous view listener and the catch block below can report back
 		// after this method returns.
-		customEventbcftryfListener2 = customEventbcftryfListener;
+		listener = customEventbcftryfListener;
 
 		// A missing server extra gives null from Map.get, and that null is passed on to the
 		// settings as is.
@@ -87,7 +87,7 @@ public class tetqtrerEventbcftryf extends CustomEventbcftryf {
 				public void onNewAd(yretreyView arg0, int arg1,
 						String arg2) {
 
-					customEventbcftryfListener2.onbcftryfLoaded(adView);
+					listener.onbcftryfLoaded(adView);
 
 				}
 
@@ -113,7 +113,7 @@ public class tetqtrerEventbcftryf extends CustomEventbcftryf {
 				public void onAdError(yretreyView arg0, int arg1,
 						int arg2) {
 
-					customEventbcftryfListener2
+					listener
 							.onbcftryfFailed(valletiaErrorCode.NETWORK_NO_FILL);
 
 				}
@@ -121,14 +121,14 @@ public class tetqtrerEventbcftryf extends CustomEventbcftryf {
 				@Override
 				public void onNoAdFound(yretreyView arg0, int arg1) {
 
-					customEventbcftryfListener2
+					listener
 							.onbcftryfFailed(valletiaErrorCode.NETWORK_NO_FILL);
 
 				}
 			});
 
 		} catch (JtException e) {
-			customEventbcftryfListener2
+			listener
 					.onbcftryfFailed(valletiaErrorCode.NETWORK_NO_FILL);
 		}
 

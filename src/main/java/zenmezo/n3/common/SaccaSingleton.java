@@ -57,12 +57,12 @@ public class SaccaSingleton {
 	 * Resets every slot to state 0 and adds new actors to the given stage. Tweens started later
 	 * run on the manager of the screen passed here.
 	 */
-	public void initSacca(Stage table,final GameScreen corrente,int num){
+	public void initSacca(Stage stage,final GameScreen corrente,int num){
 		manager=corrente.manager;
 		numScena=num;
 		sacca=new Image(MainGame.istanza.assets.get("data/sacca.jpg", Texture.class));
 		sacca.setPosition(0, 0);
-		table.addActor(sacca);
+		stage.addActor(sacca);
 		Texture scudoSheet= MainGame.istanza.assets.get("data/scudo.png", Texture.class);
 		// Cuts the sheet into two equal frames side by side: frame 0 is the idle shield and frame
 		// 1 the selected one.
@@ -74,12 +74,12 @@ public class SaccaSingleton {
 			// Shields sit at x = 111, 210 and 309.
 			scudo[i].setPosition(i*99+111,99);	
 			selezionato[i]=0;
-			table.addActor(scudo[i]);
+			stage.addActor(scudo[i]);
 		}
 		reload=new Image(MainGame.istanza.assets.get("data/reload.png", Texture.class));
 		Common.centraOrigine(reload);
 		reload.setPosition(414, 110);
-		table.addActor(reload);
+		stage.addActor(reload);
 		reload.addListener(new ClickListener() {//bottone ricomincia il livello
 			@Override
 			public void clicked(InputEvent event, float x, float y) 
@@ -110,7 +110,7 @@ public class SaccaSingleton {
 		home.setPosition(305, 106);
 		home.setZIndex(100);
 		Common.centraOrigine(home);
-		table.addActor(home);
+		stage.addActor(home);
 		home.addListener(new ClickListener() {//bottone torna home
 			@Override
 			public void clicked(InputEvent event, float x, float y) 
@@ -133,11 +133,11 @@ public class SaccaSingleton {
 			}
 		});
 		Label.LabelStyle st=new Label.LabelStyle(FontManager.getInstance().getD120(), Color.WHITE);
-		Label heart = new Label(""+num,st);
+		Label livello = new Label(""+num,st);
 		// Centres the label on x = 46 using its width at creation, so the centring is not kept if
 		// the text changes later.
-		heart.setPosition(46-heart.getWidth()/2, 112);
-		table.addActor(heart);
+		livello.setPosition(46-livello.getWidth()/2, 112);
+		stage.addActor(livello);
 		
 	}
 	
@@ -173,14 +173,14 @@ public class SaccaSingleton {
 		double y=endY-sprite.getY();
 		// Duration in seconds is the distance divided by 600, so a sprite 300 units away takes 0.5
 		// s. A sprite already in place gets a zero duration.
-		float millis=(float) (Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2))/600);
+		float durata=(float) (Math.sqrt(Math.pow(x, 2)+Math.pow(y, 2))/600);
 		// tipo 1 = posizione XY, tipo 3 = scala XY
 		Timeline chain  = Timeline.createSequence()
 			    .beginParallel()
-			      .push(Tween.to(sprite, 1, millis).target(endX, endY).ease(Circ.INOUT))
+			      .push(Tween.to(sprite, 1, durata).target(endX, endY).ease(Circ.INOUT))
 			      .beginSequence()
-			        .push(Tween.to(sprite, 3, millis/2).target(1.2f, 1.2f).ease(Circ.INOUT))
-			        .push(Tween.to(sprite, 3, millis/2).target(endScX, endScY).ease(Circ.INOUT))
+			        .push(Tween.to(sprite, 3, durata/2).target(1.2f, 1.2f).ease(Circ.INOUT))
+			        .push(Tween.to(sprite, 3, durata/2).target(endScX, endScY).ease(Circ.INOUT))
 			      .end()
 			    .end();
 	

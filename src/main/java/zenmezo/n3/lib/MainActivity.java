@@ -219,7 +219,7 @@ public class MainActivity extends AndroidApplication implements
 			}
 
 			@Override
-			public boolean shouldRequesttugfdgtr(String arg0) {
+			public boolean shouldRequesttugfdgtr(String location) {
 				return true;
 			}
 
@@ -234,7 +234,7 @@ public class MainActivity extends AndroidApplication implements
 			}
 
 			@Override
-			public boolean shouldDisplaytugfdgtr(String arg0) {
+			public boolean shouldDisplaytugfdgtr(String location) {
 				return true;
 			}
 

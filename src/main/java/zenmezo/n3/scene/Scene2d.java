@@ -92,15 +92,15 @@ public class Scene2d extends GameScreen {
 		// The body position is the shape's origin point, and subtracting that origin gives the
 		// image's lower-left corner. For example, a body at (66, 779) with origin (20, 20) places
 		// the image at (46, 759).
-		Vector2 ossoPos = chiaveModel.getPosition().sub(chiaveModelOrigin);
-		chiave.setPosition(ossoPos.x, ossoPos.y);
+		Vector2 chiavePos = chiaveModel.getPosition().sub(chiaveModelOrigin);
+		chiave.setPosition(chiavePos.x, chiavePos.y);
 		// The pivot is the same origin, so the image turns about the body's point.
 		chiave.setOrigin(chiaveModelOrigin.x, chiaveModelOrigin.y);
 		// Box2D angles are in radians, but actors rotate in degrees.
 		chiave.setRotation(chiaveModel.getAngle() * MathUtils.radiansToDegrees);
 
-		Vector2 maze3Pos = labirintoModel.getPosition().sub(labirintoModelOrigin);
-		labirinto.setPosition(maze3Pos.x, maze3Pos.y);
+		Vector2 labirintoPos = labirintoModel.getPosition().sub(labirintoModelOrigin);
+		labirinto.setPosition(labirintoPos.x, labirintoPos.y);
 		labirinto.setOrigin(labirintoModelOrigin.x, labirintoModelOrigin.y);
 		labirinto.setRotation(labirintoModel.getAngle() * MathUtils.radiansToDegrees);
 
@@ -177,20 +177,20 @@ public class Scene2d extends GameScreen {
 		chiave = new Image(chiaveTexture);
 		chiave.setSize(chiave.getWidth(), chiave.getHeight());
 
-		BodyEditorLoader loader3 = new BodyEditorLoader(Gdx.files.internal(PRE + "ball2.json"));
-		BodyDef bd3 = new BodyDef();
-		bd3.position.set(66, 779);
-		bd3.type = BodyDef.BodyType.DynamicBody;
-		FixtureDef fd3 = new FixtureDef();
-		fd3.density = 1;
-		fd3.friction = .5f;
-		fd3.restitution = 0.3f;
+		BodyEditorLoader chiaveLoader = new BodyEditorLoader(Gdx.files.internal(PRE + "ball2.json"));
+		BodyDef chiaveBodyDef = new BodyDef();
+		chiaveBodyDef.position.set(66, 779);
+		chiaveBodyDef.type = BodyDef.BodyType.DynamicBody;
+		FixtureDef chiaveFixtureDef = new FixtureDef();
+		chiaveFixtureDef.density = 1;
+		chiaveFixtureDef.friction = .5f;
+		chiaveFixtureDef.restitution = 0.3f;
 
-		chiaveModel = world.createBody(bd3);
+		chiaveModel = world.createBody(chiaveBodyDef);
 		// The same scale is passed to attachFixture and getOrigin so the fixture and the drawing
 		// origin agree.
-		loader3.attachFixture(chiaveModel, "ball2", fd3, chiave.getHeight());
-		chiaveModelOrigin = loader3.getOrigin("ball2", chiave.getHeight()).cpy();
+		chiaveLoader.attachFixture(chiaveModel, "ball2", chiaveFixtureDef, chiave.getHeight());
+		chiaveModelOrigin = chiaveLoader.getOrigin("ball2", chiave.getHeight()).cpy();
 		stage.addActor(chiave);
 
 
@@ -199,19 +199,19 @@ public class Scene2d extends GameScreen {
 		labirinto = new Image(labirintoTexture);
 		labirinto.setSize(labirinto.getWidth(), labirinto.getHeight());
 
-		BodyEditorLoader loader5 = new BodyEditorLoader(Gdx.files.internal(PRE + "maze4.json"));
-		BodyDef bd5 = new BodyDef();
-		bd5.position.set(1, 196);
+		BodyEditorLoader labirintoLoader = new BodyEditorLoader(Gdx.files.internal(PRE + "maze4.json"));
+		BodyDef labirintoBodyDef = new BodyDef();
+		labirintoBodyDef.position.set(1, 196);
 		// Kinematic, so neither gravity nor collisions move it, and the ball collides against it.
-		bd5.type = BodyDef.BodyType.KinematicBody;
-		FixtureDef fd5 = new FixtureDef();
-		fd5.density = 1;
-		fd5.friction = .5f;
-		fd5.restitution = 0.3f;
+		labirintoBodyDef.type = BodyDef.BodyType.KinematicBody;
+		FixtureDef labirintoFixtureDef = new FixtureDef();
+		labirintoFixtureDef.density = 1;
+		labirintoFixtureDef.friction = .5f;
+		labirintoFixtureDef.restitution = 0.3f;
 
-		labirintoModel = world.createBody(bd5);
-		loader5.attachFixture(labirintoModel, "Maze4", fd5, labirinto.getWidth());
-		labirintoModelOrigin = loader5.getOrigin("Maze4", labirinto.getWidth()).cpy();
+		labirintoModel = world.createBody(labirintoBodyDef);
+		labirintoLoader.attachFixture(labirintoModel, "Maze4", labirintoFixtureDef, labirinto.getWidth());
+		labirintoModelOrigin = labirintoLoader.getOrigin("Maze4", labirinto.getWidth()).cpy();
 
 		stage.addActor(labirinto);
 

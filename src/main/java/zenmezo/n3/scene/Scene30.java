@@ -93,15 +93,15 @@ public class Scene30 extends GameScreen {
 
 		// Subtracting the shape origin from the body position gives the image's lower-left corner.
 		// For example, a body at (66, 650) with origin (20, 20) draws the image at (46, 630).
-		Vector2 ossoPos = chiaveModel.getPosition().sub(chiaveModelOrigin);
-		chiave.setPosition(ossoPos.x, ossoPos.y);
+		Vector2 chiavePos = chiaveModel.getPosition().sub(chiaveModelOrigin);
+		chiave.setPosition(chiavePos.x, chiavePos.y);
 		// The pivot is the same origin, so the image rotates about the body's point.
 		chiave.setOrigin(chiaveModelOrigin.x, chiaveModelOrigin.y);
 		// Box2D angles are in radians, but actors rotate in degrees.
 		chiave.setRotation(chiaveModel.getAngle() * MathUtils.radiansToDegrees);
 
-		Vector2 maze3Pos = labirintoModel.getPosition().sub(labirintoModelOrigin);
-		labirinto.setPosition(maze3Pos.x, maze3Pos.y);
+		Vector2 labirintoPos = labirintoModel.getPosition().sub(labirintoModelOrigin);
+		labirinto.setPosition(labirintoPos.x, labirintoPos.y);
 		labirinto.setOrigin(labirintoModelOrigin.x, labirintoModelOrigin.y);
 		labirinto.setRotation(labirintoModel.getAngle() * MathUtils.radiansToDegrees);
 
@@ -148,21 +148,21 @@ public class Scene30 extends GameScreen {
 		chiave = new Image(chiaveTexture);
 		chiave.setSize(chiave.getWidth(), chiave.getHeight());
 
-		BodyEditorLoader loader3 = new BodyEditorLoader(Gdx.files.internal(PRE + "ball.json"));
-		BodyDef bd3 = new BodyDef();
-		bd3.position.set(66, 650);
-		bd3.type = BodyDef.BodyType.DynamicBody;
-		FixtureDef fd3 = new FixtureDef();
-		fd3.density = 2;
+		BodyEditorLoader chiaveLoader = new BodyEditorLoader(Gdx.files.internal(PRE + "ball.json"));
+		BodyDef chiaveBodyDef = new BodyDef();
+		chiaveBodyDef.position.set(66, 650);
+		chiaveBodyDef.type = BodyDef.BodyType.DynamicBody;
+		FixtureDef chiaveFixtureDef = new FixtureDef();
+		chiaveFixtureDef.density = 2;
 		// With zero friction and zero restitution the ball slides without grip and does not
 		// bounce.
-		fd3.friction = .0f;
-		fd3.restitution = 0.0f;
+		chiaveFixtureDef.friction = .0f;
+		chiaveFixtureDef.restitution = 0.0f;
 
-		chiaveModel = world.createBody(bd3);
-		loader3.attachFixture(chiaveModel, "ball", fd3, chiave.getHeight());
+		chiaveModel = world.createBody(chiaveBodyDef);
+		chiaveLoader.attachFixture(chiaveModel, "ball", chiaveFixtureDef, chiave.getHeight());
 		// The same height scale is used for the fixture and the origin so the two stay consistent.
-		chiaveModelOrigin = loader3.getOrigin("ball", chiave.getHeight()).cpy();
+		chiaveModelOrigin = chiaveLoader.getOrigin("ball", chiave.getHeight()).cpy();
 		stage.addActor(chiave);
 
 
@@ -171,21 +171,21 @@ public class Scene30 extends GameScreen {
 		labirinto = new Image(labirintoTexture);
 		labirinto.setSize(labirinto.getWidth(), labirinto.getHeight());
 
-		BodyEditorLoader loader5 = new BodyEditorLoader(Gdx.files.internal(PRE + "barra.json"));
-		BodyDef bd5 = new BodyDef();
-		bd5.position.set(215, 371);
+		BodyEditorLoader labirintoLoader = new BodyEditorLoader(Gdx.files.internal(PRE + "barra.json"));
+		BodyDef labirintoBodyDef = new BodyDef();
+		labirintoBodyDef.position.set(215, 371);
 		// A kinematic body keeps this spin of 1 rad/s, about 57.3 degrees per second, which is one
 		// full turn every 6.3 s.
-		bd5.angularVelocity = 1;
-		bd5.type = BodyDef.BodyType.KinematicBody;
-		FixtureDef fd5 = new FixtureDef();
-		fd5.density = 2;
-		fd5.friction = .0f;
-		fd5.restitution = 0.0f;
+		labirintoBodyDef.angularVelocity = 1;
+		labirintoBodyDef.type = BodyDef.BodyType.KinematicBody;
+		FixtureDef labirintoFixtureDef = new FixtureDef();
+		labirintoFixtureDef.density = 2;
+		labirintoFixtureDef.friction = .0f;
+		labirintoFixtureDef.restitution = 0.0f;
 
-		labirintoModel = world.createBody(bd5);
-		loader5.attachFixture(labirintoModel, "barra", fd5, labirinto.getWidth());
-		labirintoModelOrigin = loader5.getOrigin("barra", labirinto.getWidth()).cpy();
+		labirintoModel = world.createBody(labirintoBodyDef);
+		labirintoLoader.attachFixture(labirintoModel, "barra", labirintoFixtureDef, labirinto.getWidth());
+		labirintoModelOrigin = labirintoLoader.getOrigin("barra", labirinto.getWidth()).cpy();
 
 		stage.addActor(labirinto);
 
@@ -250,11 +250,11 @@ public class Scene30 extends GameScreen {
 	 */
 	private void creaBoxInterno(float x, float y, float larghezza, float altezza) {
 
-		addW(x, y, larghezza, true);
-		addW(x, y, altezza, false);
+		addWall(x, y, larghezza, true);
+		addWall(x, y, altezza, false);
 
-		addW(x + larghezza, y + altezza, altezza, false);
-		addW(x, y + altezza, larghezza, true);
+		addWall(x + larghezza, y + altezza, altezza, false);
+		addWall(x, y + altezza, larghezza, true);
 
 	}
 	
@@ -263,7 +263,7 @@ public class Scene30 extends GameScreen {
 	 * lunghezza on each side. For example, a horizontal wall at (0, 180) with length 480 runs from
 	 * x = -480 to 480.
 	 */
-	private void addW(float x, float y, float lunghezza, boolean orizzontale) {
+	private void addWall(float x, float y, float lunghezza, boolean orizzontale) {
 		BodyDef groundBodyDef = new BodyDef();
 		// Set its world position
 		groundBodyDef.position.set(new Vector2(x, y));

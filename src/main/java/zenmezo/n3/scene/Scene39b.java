@@ -290,7 +290,7 @@ public class Scene39b extends GameScreen
 		for (int i=0; i<viteFinale.length;i++)
 		{
 			
-			final int selezionato = i;
+			final int indice = i;
 			
 			viteImmessa[i] = false;
 			viteGirata[i] = false;
@@ -314,25 +314,25 @@ public class Scene39b extends GameScreen
 					// Otherwise it can be turned only if slot 1 is selected and the slot is
 					// filled.
 					if (SaccaSingleton.getInstance().getSelezionato(0)==2
-							&& viteImmessa[selezionato] == false)
+							&& viteImmessa[indice] == false)
 					{				
-						viteImmessa[selezionato] = true;
-						Common.setOpacity(viteFinale[selezionato], 1);
+						viteImmessa[indice] = true;
+						Common.setOpacity(viteFinale[indice], 1);
 						SuoniSingleton.getInstance().playAggancio();
 					}else{
 						
 						if (SaccaSingleton.getInstance().getSelezionato(1)==2)
 						{
-							if (viteImmessa[selezionato] == true && viteGirata[selezionato] == false){
+							if (viteImmessa[indice] == true && viteGirata[indice] == false){
 								SuoniSingleton.getInstance().playRuota();
 								// si può girare solo quando la vite è messa
-								viteGirata[selezionato] = true;
+								viteGirata[indice] = true;
 								// The turned flag is set before the 2 s spin starts, so taps
 								// during the spin do not start another.
 								Timeline.createSequence()
 								.beginSequence()
 
-								.push(Tween.to(viteFinale[selezionato], 4, 2.0f)
+								.push(Tween.to(viteFinale[indice], 4, 2.0f)
 										.target(360).ease(Linear.INOUT))
 								.end().setCallback(new TweenCallback() {
 

@@ -39,7 +39,7 @@ public class Scene7b extends GameScreen {
 
 	Image porta[]= new Image[2];
 
-	Texture phoneTexture;
+	Texture birdTexture;
 	Texture portaTexture;
 
 	Image background;
@@ -140,9 +140,9 @@ public class Scene7b extends GameScreen {
 			stage.addActor(porta[i]);
 		}
 
-		// phoneTexture backs both bird and bird2, so it is disposed only once.
-		phoneTexture= new Texture(Gdx.files.internal(PRE+"bird.png"));
-		bird = new Image(phoneTexture);
+		// birdTexture backs both bird and bird2, so it is disposed only once.
+		birdTexture= new Texture(Gdx.files.internal(PRE+"bird.png"));
+		bird = new Image(birdTexture);
 		bird.setPosition(220, 800-579);
 		Common.centraOrigine(bird);
 		stage.addActor(bird);
@@ -210,7 +210,7 @@ public class Scene7b extends GameScreen {
 			}
 		}); 
 
-		bird2 = new Image(phoneTexture);
+		bird2 = new Image(birdTexture);
 		bird2.setPosition(424, 800-164);
 		Common.centraOrigine(bird2);
 		stage.addActor(bird2);
@@ -311,7 +311,7 @@ public class Scene7b extends GameScreen {
 		Common.dispose(stage);
 		Common.dispose(batch);
 		Common.dispose(boxTexture);
-		Common.dispose(phoneTexture);
+		Common.dispose(birdTexture);
 		Common.dispose(cucuTexture);
 		Common.dispose(particleEffect);
 

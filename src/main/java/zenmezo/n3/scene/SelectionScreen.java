@@ -42,7 +42,7 @@ public class SelectionScreen extends GameScreen {
     Image                             frecciasx;
     Image                             frecciadx;
     Image                             lancetta;
-    Image                             back;
+    Image                             background;
     PagedScrollPane                   scroll;
     OrthographicCamera                camera;
     private Table                     container;
@@ -77,9 +77,9 @@ public class SelectionScreen extends GameScreen {
         // This must run before the multiplexer is built, because the multiplexer picks up the
         // current processor, so the stage receives input ahead of the back-key handler.
         Gdx.input.setInputProcessor(stage);
-        back = new Image(MainGame.istanza.assets.get("data/selezione1.jpg", Texture.class));
-        back.setPosition(0, 800f - back.getHeight());
-        stage.addActor(back);
+        background = new Image(MainGame.istanza.assets.get("data/selezione1.jpg", Texture.class));
+        background.setPosition(0, 800f - background.getHeight());
+        stage.addActor(background);
         skin = new Skin(Gdx.files.internal("data/uiskin.json"));
         skin.add("top", skin.newDrawable("default-round", Color.CYAN), Drawable.class);
         skin.add("star-filled", skin.newDrawable("white", Color.YELLOW), Drawable.class);
@@ -90,7 +90,7 @@ public class SelectionScreen extends GameScreen {
         scroll = new PagedScrollPane();
         scroll.setFlingTime(0.1f);
         scroll.setPageSpacing(25);
-        int c = 1;
+        int livello = 1;
         ultimoLivello = Common.getNextLevel();
         // DEBUG unlocks every level; any stored value above 55 is capped.
         if (Costanti.DEBUG) ultimoLivello = 55;
@@ -114,9 +114,9 @@ public class SelectionScreen extends GameScreen {
             for(int y=0;y<5;y++){
             	levels.row();
             	for(int x=0;x<3;x++){
-            	 // c carries on across pages, so the slot at row y, column x on page l holds level
-            	 // 15l + 3y + x + 1.
-            	 levels.add(getLevelButton(c++)).expand().fill();
+            	 // livello carries on across pages, so the slot at row y, column x on page l holds
+            	 // level 15l + 3y + x + 1.
+            	 levels.add(getLevelButton(livello++)).expand().fill();
             	}
             }
             scroll.addPage(levels);

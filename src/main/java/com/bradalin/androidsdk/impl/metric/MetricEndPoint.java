@@ -27,9 +27,9 @@ public class MetricEndPoint {
 
             // Reading the response code makes the request complete. A status other than 2xx
             // throws, so the caller keeps the data for the next attempt.
-            int codez = conn.getResponseCode();
-            if (codez / 100 != 2) {
-                throw new IOException("HTTP " + codez + " from " + postLocation);
+            int status = conn.getResponseCode();
+            if (status / 100 != 2) {
+                throw new IOException("HTTP " + status + " from " + postLocation);
             }
         } finally {
             // Releases the connection, and closes what a failed write left open.
