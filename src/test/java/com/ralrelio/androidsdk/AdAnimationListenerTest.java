@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S5: the out animation's end swaps the container's views; the in animation's end finishes and notifies 100. */
+/** The out animation's end swaps the container's views; the in animation's end finishes and notifies 100. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAnimationListenerTest {
 	private final List<Integer> messages = new ArrayList<Integer>();

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S6: the adapter builds the third-party view from the server extras, reports it loaded with its ad and its failures as no fill. */
+/** The adapter builds the third-party view from the server extras, reports it loaded with its ad and its failures as no fill. */
 @RunWith(RobolectricTestRunner.class)
 public class tetqtrerEventbcftryfTest {
 	private final List<View> loaded = new ArrayList<View>();

@@ -44,7 +44,7 @@ public class ScreenManagerTest {
 	}
 
 	@Test
-	public void eachLevelNumberOpensTheScenePlanned() throws Exception {
+	public void eachLevelNumberOpensItsScene() throws Exception {
 		Class<?>[] scenes = new Class<?>[56];
 		for (int n = 1; n <= 55; n++) {
 			if (n <= 3) scenes[n] = Scene3b.class;

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S3: the metric logger queues events, saves them at the threshold, sends them to its URL and resets. */
+/** The metric logger queues events, saves them at the threshold, sends them to its URL and resets. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
 	private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S4: the ad API response is parsed into status, destination, format and components. */
+/** The ad API response is parsed into status, destination, format and components. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiResponseTest {
 

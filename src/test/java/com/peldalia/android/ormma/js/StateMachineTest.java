@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** S4: the ORMMA state machine reports its allowed transitions to its listener and ignores the others. */
+/** The ORMMA state machine reports its allowed transitions to its listener and ignores the others. */
 public class StateMachineTest {
 
 	@Test
