@@ -42,8 +42,8 @@ public class Scene3b extends GameScreen
 
 	Image lucchetto;
 	Texture lucchettoTexture;
-	Timeline t1;
-	Timeline t2;
+	Timeline rotazione;
+	Timeline pulsazione;
 	public ParticleEffect particleEffect;
 	Image freccia;
 	Texture frecciaTexture;
@@ -166,8 +166,8 @@ public class Scene3b extends GameScreen
 				//se pulsante non è stato selezionato 
 				if (SaccaSingleton.getInstance().getSelezionato(0) == 0){
 					/*ripristino l'originale */
-					t1.kill();
-					t2.kill();
+					rotazione.kill();
+					pulsazione.kill();
 					
 					// The looping animations are stopped and the pose is reset, so the button
 					// enters the bag in its default rotation, scale and origin.
@@ -190,9 +190,9 @@ public class Scene3b extends GameScreen
 		
 		
 		
-		// t1 and t2 repeat forever. They are kept in fields only so the listener above can stop
-		// them.
-		t1 = Timeline.createSequence().beginSequence()
+		// rotazione and pulsazione repeat forever. They are kept in fields only so the listener
+		// above can stop them.
+		rotazione = Timeline.createSequence().beginSequence()
 				.push(Tween.to(pulsante, 4, 15f).target(360)
 						.ease(Linear.INOUT))
 				
@@ -201,7 +201,7 @@ public class Scene3b extends GameScreen
 				.start(manager);
 					
 		
-		t2 =Timeline.createSequence() 
+		pulsazione =Timeline.createSequence() 
 				.beginSequence()
 				.push(Tween.to(pulsante, 3, 0.7f).target(1.2f,1.2f)
 						.ease(Linear.INOUT))
